@@ -6,60 +6,60 @@ import dev.bradazo.obhpbar.api.HudCanvas;
 import dev.bradazo.obhpbar.api.HudTexture;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.resources.Identifier;
 
-/** Wraps vanilla HUD graphics for external rendering. External code uses resource-location strings so it does not depend on Minecraft's ResourceLocation. */
+/** Wraps vanilla HUD graphics for external rendering. External code uses resource-location strings so it does not depend on Minecraft's Identifier. */
 public final class MinecraftHudCanvas implements HudCanvas {
-	private final GuiGraphics graphics;
+	private final GuiGraphicsExtractor graphics;
 
-	public MinecraftHudCanvas(GuiGraphics graphics) {
+	public MinecraftHudCanvas(GuiGraphicsExtractor graphics) {
 		this.graphics = graphics;
 	}
 
 	@Override
 	public int guiWidth() {
-		return graphics.m_280182_();
+		return graphics.guiWidth();
 	}
 
 	@Override
 	public int guiHeight() {
-		return graphics.m_280206_();
+		return graphics.guiHeight();
 	}
 
 	@Override
 	public int textWidth(String text) {
-		return Minecraft.m_91087_().f_91062_.m_92895_(text);
+		return Minecraft.getInstance().font.width(text);
 	}
 
 	@Override
 	public void fill(int l, int t, int r, int b, int argb) {
-		graphics.m_280509_(l, t, r, b, argb);
+		graphics.fill(l, t, r, b, argb);
 	}
 
 	@Override
 	public void text(String text, int x, int y, int argb, boolean shadow) {
-		graphics.m_280056_(Minecraft.m_91087_().f_91062_, text, x, y, argb, shadow);
+		graphics.text(Minecraft.getInstance().font, text, x, y, argb, shadow);
 	}
 
 	@Override
 	public void push() {
-		graphics.m_280168_().m_85836_();
+		graphics.pose().pushMatrix();
 	}
 
 	@Override
 	public void pop() {
-		graphics.m_280168_().m_85849_();
+		graphics.pose().popMatrix();
 	}
 
 	@Override
 	public void translate(float x, float y) {
-		graphics.m_280168_().m_252880_(x, y, 0.0f);
+		graphics.pose().translate(x, y);
 	}
 
 	@Override
 	public void scale(float x, float y) {
-		graphics.m_280168_().m_85841_(x, y, 1.0f);
+		graphics.pose().scale(x, y);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public final class MinecraftHudCanvas implements HudCanvas {
 		// Non-positive sizes draw nothing and leave the shader color untouched.
 		if (width <= 0 || height <= 0)
 			return;
-		graphics.m_280262_();
+		graphics.flush();
 		// Kept as a copy so the restore below uses the color from before the tint, even if the
 		// returned array is updated in place.
 		float[] saved = RenderSystem.getShaderColor().clone();
@@ -82,11 +82,11 @@ public final class MinecraftHudCanvas implements HudCanvas {
 			// alpha 128 and up.
 			RenderSystem.setShaderColor(((argb >>> 16) & 255) / 255f, ((argb >>> 8) & 255) / 255f,
 					(argb & 255) / 255f, (argb >>> 24) / 255f);
-			graphics.m_280411_(new ResourceLocation(t.resource()), x, y, width, height, t.u(), t.v(), t.regionWidth(),
+			graphics.blit(Identifier.parse(t.resource()), x, y, width, height, t.u(), t.v(), t.regionWidth(),
 					t.regionHeight(), t.textureWidth(), t.textureHeight());
-			graphics.m_280262_();
+			graphics.flush();
 		} finally {
-			// Runs even if the draw throws, for example when ResourceLocation rejects the resource
+			// Runs even if the draw throws, for example when Identifier rejects the resource
 			// string, so later HUD drawing is never left tinted.
 			RenderSystem.setShaderColor(saved[0], saved[1], saved[2], saved[3]);
 		}

@@ -38,6 +38,10 @@ public final class BarConfig {
     public float maxHealthWidthScale;
     public float animationSpeed;
     public boolean showDamagePrediction;
+    public boolean nameBackground;
+    public boolean showAggroIndicator;
+    public boolean showStatusEffects;
+    public boolean deathShatter;
     public int backgroundColor;
     public int healthyColor;
     public int lowHealthColor;
@@ -107,6 +111,10 @@ public final class BarConfig {
         maxHealthWidthScale = 2.5F;
         animationSpeed = 1F;
         showDamagePrediction = true;
+        nameBackground = true;
+        showAggroIndicator = true;
+        showStatusEffects = true;
+        deathShatter = true;
         backgroundColor = 0x090A0C;
         healthyColor = 0xD6A817;
         lowHealthColor = 0xC84A24;

@@ -8,7 +8,7 @@ public final class EntitySettings {
     private EntitySettings() {}
 
     public static String id(Entity entity) {
-        return BuiltInRegistries.f_256780_.m_7981_(entity.m_6095_()).toString();
+        return BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).toString();
     }
 
     /**

@@ -25,17 +25,17 @@ public abstract class OptionsMixin {
     /**
      * Mutable lifts final so the array can be swapped for a longer copy.
      */
-    @Shadow @Final @Mutable public KeyMapping[] f_92059_;
+    @Shadow @Final @Mutable public KeyMapping[] keyMappings;
 
     @Inject(method = "load", at = @At("HEAD"))
     private void obhpbar$registerSettingsKey(CallbackInfo ci) {
         KeyMapping mapping = SettingsKeyMapping.create();
         // The identity check only stops repeats across loads if create() returns the same instance
         // each call.
-        for (KeyMapping existing : f_92059_) if (existing == mapping) return;
+        for (KeyMapping existing : keyMappings) if (existing == mapping) return;
         // Arrays are fixed-length, so growing means copying with the new mapping last.
-        KeyMapping[] expanded = Arrays.copyOf(f_92059_, f_92059_.length + 1);
+        KeyMapping[] expanded = Arrays.copyOf(keyMappings, keyMappings.length + 1);
         expanded[expanded.length - 1] = mapping;
-        f_92059_ = expanded;
+        keyMappings = expanded;
     }
 }

@@ -25,7 +25,7 @@ public abstract class TargetHighlightMixin {
         // Entities that are not highlighted keep the vanilla overlay unchanged.
         if (!Targeting.highlighted(entity, 1.0f)) return;
         // Keeps the caller's whiteness and forces only the hurt flag on.
-        callback.setReturnValue(OverlayTexture.m_118093_(
-                OverlayTexture.m_118088_(whiteness), OverlayTexture.m_118096_(true)));
+        callback.setReturnValue(OverlayTexture.pack(
+                OverlayTexture.u(whiteness), OverlayTexture.v(true)));
     }
 }

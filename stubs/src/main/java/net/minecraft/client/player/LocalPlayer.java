@@ -1,0 +1,23 @@
+// Plain stand-in for Minecraft, for running this mod here.
+package net.minecraft.client.player;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+/** The player on this client; the server's copy follows it each tick. */
+public class LocalPlayer extends Player {
+    private boolean handsBusy;
+
+    public LocalPlayer(Level level) {
+        super(EntityType.PLAYER, level);
+    }
+
+    public boolean isHandsBusy() {
+        return handsBusy;
+    }
+
+    public void setHandsBusy(boolean value) {
+        handsBusy = value;
+    }
+}

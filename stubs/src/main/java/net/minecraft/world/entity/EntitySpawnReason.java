@@ -1,0 +1,4 @@
+// Plain stand-in for Minecraft, for running this mod here.
+package net.minecraft.world.entity;
+
+public enum EntitySpawnReason { NATURAL, SPAWNER, COMMAND, LOAD }
