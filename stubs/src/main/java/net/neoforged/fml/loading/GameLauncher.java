@@ -102,14 +102,7 @@ public final class GameLauncher {
             System.out.println("[loader] constructed mod " + mod.getKey() + " (" + mod.getValue() + ")");
         }
 
-        Method boot;
-        try {
-            boot = Class.forName("net.minecraft.client.Minecraft", false, loader).getMethod("boot");
-        } catch (ClassNotFoundException | NoSuchMethodException e) {
-            System.out.println("[loader] note: the stand-in has no net.minecraft.client.Minecraft#boot() yet; client not started");
-            return;
-        }
-        invoke(boot);
+        invoke(Class.forName("net.minecraft.client.Minecraft", false, loader).getMethod("boot"));
         System.out.println("[loader] client booted");
     }
 
@@ -191,13 +184,13 @@ public final class GameLauncher {
         }
     }
 
-    /** The game's class loader, or null before launch. */
-    public static ClassLoader gameLoader() {
-        return gameLoader;
-    }
-
     /** Mod id to the constructed @Mod instance. */
     public static Map<String, Object> loadedMods() {
         return MODS;
+    }
+
+    /** The game's class loader, or null before launch. */
+    static ClassLoader gameLoader() {
+        return gameLoader;
     }
 }
