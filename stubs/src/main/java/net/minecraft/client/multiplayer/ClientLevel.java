@@ -13,6 +13,12 @@ public class ClientLevel extends Level {
         return getEntities();
     }
 
+    /** The server's entities follow their server copies and the player ticks on its own, so a tick only drops removed ones. */
+    @Override
+    public void tick() {
+        entities.removeIf(Entity::isRemoved);
+    }
+
     public void setGameTime(long time) {
         gameTime = time;
     }
