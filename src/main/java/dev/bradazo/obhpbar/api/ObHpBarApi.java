@@ -160,7 +160,7 @@ public final class ObHpBarApi {
 		list.sort(Comparator.<Entry<T>>comparingInt(Entry::priority).thenComparing(Entry::id));
 		// Closing removes this exact entry under the same lock; a second close finds nothing and
 		// does nothing.
-		return () -> { synchronized (ObHpBarApi.class) { list.remove(entry); } };
+		return () -> { synchronized (ObHpBarApi.class) { list.removeIf(e -> e == entry); } };
 	}
 
 	/**
