@@ -131,7 +131,6 @@ public class Minecraft {
         }
         for (Entity entity : level.getEntities())
             if (entity != player && server.overworld().getEntity(entity.getId()) == null) entity.discard();
-        level.tick();
         level.setGameTime(server.overworld().getGameTime());
     }
 
@@ -145,8 +144,9 @@ public class Minecraft {
         if (level != null) {
             serverPlayer.syncFrom(player);
             server.tickServer();
+            // The client's entities, the player among them, tick once; then the server's news arrives.
+            level.tick();
             syncEntities();
-            player.tick();
             gameRenderer.pick(1.0F);
         }
     }
