@@ -52,6 +52,7 @@ public class Minecraft {
     private IntegratedServer server;
     private Player serverPlayer;
     private double mouseX, mouseY;
+    private int guiWidth = GUI_WIDTH, guiHeight = GUI_HEIGHT;
 
     private Minecraft(Path gameDirectory) {
         this.gameDirectory = gameDirectory;
@@ -158,14 +159,21 @@ public class Minecraft {
     public void setScreen(Screen next) {
         if (screen != null) screen.removed();
         screen = next;
-        if (next != null) next.init(this, GUI_WIDTH, GUI_HEIGHT);
+        if (next != null) next.init(this, guiWidth, guiHeight);
+    }
+
+    /** The window resized to a GUI of the given size: the open screen is laid out anew for it. */
+    public void resizeGui(int width, int height) {
+        guiWidth = width;
+        guiHeight = height;
+        if (screen != null) screen.init(this, width, height);
     }
 
     /** A frame: the world, the HUD over it, then the open screen. */
     public BufferedImage renderFrame(float partialTick) {
-        BufferedImage image = new BufferedImage(GUI_WIDTH * GUI_SCALE, GUI_HEIGHT * GUI_SCALE, BufferedImage.TYPE_INT_ARGB);
+        BufferedImage image = new BufferedImage(guiWidth * GUI_SCALE, guiHeight * GUI_SCALE, BufferedImage.TYPE_INT_ARGB);
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(image, GUI_SCALE);
-        graphics.fill(0, 0, GUI_WIDTH, GUI_HEIGHT, 0xFF8DB7E8);
+        graphics.fill(0, 0, guiWidth, guiHeight, 0xFF8DB7E8);
         if (level != null && player != null) {
             gameRenderer.renderLevel(graphics, partialTick);
             hud.extractRenderState(graphics, runsNormally -> partialTick);
