@@ -27,6 +27,7 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntitySpawnRequest;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 
 /**
@@ -88,7 +89,7 @@ public class Minecraft {
         level = new ClientLevel(server.overworld());
         player = new LocalPlayer(level);
         level.addFreshEntity(player);
-        serverPlayer = EntityType.PLAYER.create(server.overworld(), new EntitySpawnRequest(EntitySpawnReason.LOAD, false));
+        serverPlayer = make(EntityType.PLAYER, server.overworld());
         serverPlayer.syncFrom(player);
         server.overworld().addFreshEntity(serverPlayer);
         gameMode = new MultiPlayerGameMode(this);
@@ -106,11 +107,18 @@ public class Minecraft {
 
     /** Spawns an entity on the server and shows it on this client at once; returns the server's entity. */
     public <T extends Entity> T spawn(EntityType<T> type, double x, double y, double z) {
-        T entity = type.create(server.overworld(), new EntitySpawnRequest(EntitySpawnReason.COMMAND, false));
+        T entity = make(type, server.overworld());
         entity.moveTo(x, y, z);
         server.overworld().addFreshEntity(entity);
         syncEntities();
         return entity;
+    }
+
+    /** A new entity of the type; a player, which its type does not make, joins as a plain one. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Entity> T make(EntityType<T> type, Level level) {
+        return type == EntityType.PLAYER ? (T) new Player(EntityType.PLAYER, level)
+                : type.create(level, new EntitySpawnRequest(EntitySpawnReason.COMMAND, false));
     }
 
     /** This client's copy of a server entity. */
@@ -125,7 +133,7 @@ public class Minecraft {
             if (entity == serverPlayer) continue;
             Entity copy = level.getEntity(entity.getId());
             if (copy == null) {
-                copy = entity.getType().create(level, new EntitySpawnRequest(EntitySpawnReason.LOAD, false));
+                copy = make(entity.getType(), level);
                 level.addFreshEntity(copy);
             }
             copy.syncFrom(entity);

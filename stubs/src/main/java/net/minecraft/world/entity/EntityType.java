@@ -19,7 +19,8 @@ import net.minecraft.world.level.Level;
 
 /** A kind of entity: its class, category, size, health and tags. */
 public final class EntityType<T extends Entity> {
-    public static final EntityType<Player> PLAYER = register("player", Player::new, MobCategory.MISC, 0.6F, 1.8F, 20);
+    /** Players join the world; their type does not make them. */
+    public static final EntityType<Player> PLAYER = register("player", (type, level) -> null, MobCategory.MISC, 0.6F, 1.8F, 20);
     public static final EntityType<Mob> ZOMBIE = register("zombie", Mob::new, MobCategory.MONSTER, 0.6F, 1.95F, 20,
             EntityTypeTags.SENSITIVE_TO_SMITE);
     public static final EntityType<Mob> SKELETON = register("skeleton", Mob::new, MobCategory.MONSTER, 0.6F, 1.99F, 20,
