@@ -10,14 +10,12 @@ import net.minecraft.resources.Identifier;
 public class KeyMapping {
     private static final Map<Integer, KeyMapping> BY_KEY = new HashMap<>();
     private final String name;
-    private final int defaultKey;
     private final Category category;
     private int key;
     private int clickCount;
 
     public KeyMapping(String name, int key, Category category) {
         this.name = name;
-        this.defaultKey = key;
         this.key = key;
         this.category = category;
         BY_KEY.put(key, this);
@@ -50,10 +48,6 @@ public class KeyMapping {
 
     public int getKey() {
         return key;
-    }
-
-    public int getDefaultKey() {
-        return defaultKey;
     }
 
     public void setKey(int key) {

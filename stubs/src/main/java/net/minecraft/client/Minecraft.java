@@ -96,15 +96,6 @@ public class Minecraft {
         gameRenderer.pick(1.0F);
     }
 
-    public void leaveWorld() {
-        server = null;
-        level = null;
-        player = null;
-        serverPlayer = null;
-        hitResult = null;
-        gameMode = null;
-    }
-
     /** Spawns an entity on the server and shows it on this client at once; returns the server's entity. */
     public <T extends Entity> T spawn(EntityType<T> type, double x, double y, double z) {
         T entity = make(type, server.overworld());

@@ -6,7 +6,7 @@ import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
     public ClientLevel(Level server) {
-        super(true, server.blocks());
+        super(server.blocks());
     }
 
     public Iterable<Entity> entitiesForRendering() {

@@ -8,18 +8,14 @@ import net.minecraft.world.entity.player.Player;
 /** Sends the player's actions to the server. */
 public class MultiPlayerGameMode {
     private final Minecraft minecraft;
-    private boolean destroying;
 
     public MultiPlayerGameMode(Minecraft minecraft) {
         this.minecraft = minecraft;
     }
 
+    /** No blocks are broken in this stand-in. */
     public boolean isDestroying() {
-        return destroying;
-    }
-
-    public void setDestroying(boolean destroying) {
-        this.destroying = destroying;
+        return false;
     }
 
     /** The server's player hits the server's copy of the target at its next tick. */

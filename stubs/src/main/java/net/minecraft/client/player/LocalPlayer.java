@@ -7,17 +7,12 @@ import net.minecraft.world.level.Level;
 
 /** The player on this client; the server's copy follows it each tick. */
 public class LocalPlayer extends Player {
-    private boolean handsBusy;
-
     public LocalPlayer(Level level) {
         super(EntityType.PLAYER, level);
     }
 
+    /** Nothing here, such as a boat's oars, keeps the hands busy. */
     public boolean isHandsBusy() {
-        return handsBusy;
-    }
-
-    public void setHandsBusy(boolean value) {
-        handsBusy = value;
+        return false;
     }
 }

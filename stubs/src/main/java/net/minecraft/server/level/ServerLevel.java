@@ -5,6 +5,6 @@ import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
     public ServerLevel() {
-        super(false, new java.util.HashMap<>());
+        super(new java.util.HashMap<>());
     }
 }

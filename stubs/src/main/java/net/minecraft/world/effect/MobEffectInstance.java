@@ -37,10 +37,6 @@ public class MobEffectInstance {
         return amplifier;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
     public boolean showIcon() {
         return showIcon;
     }

@@ -24,7 +24,7 @@ public class Entity {
     public int tickCount;
     public double fallDistance;
     private boolean onGround = true;
-    private boolean removed, invisible, shiftKeyDown, sprinting, passenger;
+    private boolean removed, invisible, shiftKeyDown, sprinting;
     private String team;
     private Component customName;
 
@@ -51,10 +51,6 @@ public class Entity {
 
     public UUID getUUID() {
         return uuid;
-    }
-
-    public void setUUID(UUID uuid) {
-        this.uuid = uuid;
     }
 
     public double getX() {
@@ -199,12 +195,9 @@ public class Entity {
         sprinting = value;
     }
 
+    /** Nothing here can be ridden. */
     public boolean isPassenger() {
-        return passenger;
-    }
-
-    public void setPassenger(boolean value) {
-        passenger = value;
+        return false;
     }
 
     public boolean onGround() {
@@ -213,10 +206,6 @@ public class Entity {
 
     public void setOnGround(boolean value) {
         onGround = value;
-    }
-
-    public String getTeam() {
-        return team;
     }
 
     public void setTeam(String team) {
@@ -263,7 +252,6 @@ public class Entity {
         invisible = server.invisible;
         shiftKeyDown = server.shiftKeyDown;
         sprinting = server.sprinting;
-        passenger = server.passenger;
         team = server.team;
         customName = server.customName;
         tickCount++;

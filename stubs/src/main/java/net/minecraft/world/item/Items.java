@@ -18,7 +18,6 @@ public final class Items {
     public static final Item STICK = new Item(ItemAttributeModifiers.EMPTY);
     public static final Item IRON_SWORD = new Item(weapon(5, -2.4));
     public static final Item DIAMOND_SWORD = new Item(weapon(6, -2.4));
-    public static final Item IRON_AXE = new Item(weapon(8, -3.1));
     public static final Item TRIDENT = new TridentItem(weapon(8, -2.9));
     public static final Item MACE = new MaceItem(weapon(5, -3.4));
     public static final Item BOW = new BowItem(ItemAttributeModifiers.EMPTY);
@@ -26,7 +25,6 @@ public final class Items {
     public static final Item ARROW = new Item(ItemAttributeModifiers.EMPTY);
     public static final Item FIREWORK_ROCKET = new Item(ItemAttributeModifiers.EMPTY);
     public static final Item SHIELD = new Item(ItemAttributeModifiers.EMPTY);
-    public static final Item IRON_HELMET = new Item(armor(EquipmentSlot.HEAD, 2, 0));
     public static final Item IRON_CHESTPLATE = new Item(armor(EquipmentSlot.CHEST, 6, 0));
     public static final Item DIAMOND_CHESTPLATE = new Item(armor(EquipmentSlot.CHEST, 8, 2));
 

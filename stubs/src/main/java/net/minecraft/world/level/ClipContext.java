@@ -5,14 +5,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
 public record ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
-    public Vec3 getFrom() {
-        return from;
-    }
-
-    public Vec3 getTo() {
-        return to;
-    }
-
     /** Every solid block here is a full cube, so the three shapes agree. */
     public enum Block { COLLIDER, OUTLINE, VISUAL }
 

@@ -16,21 +16,15 @@ public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create("dimension", "overworld");
     private final Map<Long, Character> blocks;
     protected final List<Entity> entities = new ArrayList<>();
-    private final boolean clientSide;
     protected long gameTime;
 
     /** A client level shares the block map of the server level it shows. */
-    protected Level(boolean clientSide, Map<Long, Character> blocks) {
-        this.clientSide = clientSide;
+    protected Level(Map<Long, Character> blocks) {
         this.blocks = blocks;
     }
 
     public Map<Long, Character> blocks() {
         return blocks;
-    }
-
-    public boolean isClientSide() {
-        return clientSide;
     }
 
     public ResourceKey<Level> dimension() {

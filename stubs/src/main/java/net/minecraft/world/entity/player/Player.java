@@ -9,7 +9,6 @@ import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
     private int attackStrengthTicker;
-    private boolean spectator;
 
     public Player(EntityType<?> type, Level level) {
         super(type, level);
@@ -19,15 +18,6 @@ public class Player extends LivingEntity {
     @Override
     public float getEyeHeight() {
         return 1.62F;
-    }
-
-    @Override
-    public boolean isSpectator() {
-        return spectator;
-    }
-
-    public void setSpectator(boolean spectator) {
-        this.spectator = spectator;
     }
 
     public double entityInteractionRange() {
@@ -58,12 +48,5 @@ public class Player extends LivingEntity {
     public void tick() {
         super.tick();
         attackStrengthTicker++;
-    }
-
-    /** Each side keeps its own attack cooldown. */
-    @Override
-    public void syncFrom(Entity other) {
-        super.syncFrom(other);
-        spectator = ((Player) other).spectator;
     }
 }
