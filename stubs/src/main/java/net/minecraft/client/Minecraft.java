@@ -54,6 +54,8 @@ public class Minecraft {
     private Player serverPlayer;
     private double mouseX, mouseY;
     private int guiWidth = GUI_WIDTH, guiHeight = GUI_HEIGHT;
+    /** The GUI painted by the last frame, with the text it drew. */
+    public GuiGraphicsExtractor lastFrame;
 
     private Minecraft(Path gameDirectory) {
         this.gameDirectory = gameDirectory;
@@ -181,9 +183,6 @@ public class Minecraft {
         lastFrame = graphics;
         return image;
     }
-
-    /** The GUI painted by the last frame, with the text it drew. */
-    public GuiGraphicsExtractor lastFrame;
 
     public List<GuiGraphicsExtractor.DrawnText> frameTexts() {
         return lastFrame == null ? List.of() : lastFrame.texts();
