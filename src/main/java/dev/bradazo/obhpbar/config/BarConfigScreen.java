@@ -63,6 +63,7 @@ public final class BarConfigScreen extends SettingsPanel {
         private final List<Entry> entries = new ArrayList<>();
         private List<Entry> visible = List.of();
         private String query = "";
+        private int cursor;
         private int page;
         private boolean customized;
 
@@ -119,11 +120,13 @@ public final class BarConfigScreen extends SettingsPanel {
             int w = panelWidth() - 28;
             EditBox search = new EditBox(font, x, y, w - 110, 20, Component.literal("Search mobs by name or ID"));
             search.setMaxLength(128);
-            // The query lives in a field because rebuildWidgets replaces this box. Restoring the
-            // value keeps the typed text.
+            // The query and cursor live in fields because rebuildWidgets replaces this box.
+            // Restoring both keeps the typed text and where the next character goes.
             search.setValue(query);
+            search.moveCursorTo(cursor, false);
             search.setResponder(value -> {
                 query = value;
+                cursor = search.getCursorPosition();
                 page = 0;
                 rebuildWidgets();
             });

@@ -152,7 +152,10 @@ class StudioScreenTest {
         assertEquals(List.of("Zombie"), rows());
         mc.pressKey(GLFW.GLFW_KEY_BACKSPACE);
         mc.pressKey(GLFW.GLFW_KEY_BACKSPACE);
-        mc.typeText("minecraft:c");
+        // Typed before the "c", each character stays at the cursor though every one rebuilds the box.
+        mc.typeText("c");
+        mc.pressKey(GLFW.GLFW_KEY_LEFT);
+        mc.typeText("minecraft:");
         assertEquals(List.of("Cod", "Cow", "Creeper"), rows());
         click("Cow");
         click("Width:");

@@ -10,10 +10,11 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
-/** One line of text, typed at its end; every change is passed to the responder. */
+/** One line of text, typed at its cursor; every change is passed to the responder. */
 public class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";
+    private int cursor;
     private int maxLength = 32;
     private Consumer<String> responder;
 
@@ -31,9 +32,25 @@ public class EditBox extends AbstractWidget {
         return value;
     }
 
+    /** Puts the cursor at the end, as the game does. */
     public void setValue(String text) {
+        change(text, text.length());
+    }
+
+    /** Sets the text and the cursor, then passes the text to the responder. */
+    private void change(String text, int position) {
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
+        cursor = Math.min(position, value.length());
         if (responder != null) responder.accept(value);
+    }
+
+    public int getCursorPosition() {
+        return cursor;
+    }
+
+    /** Moves the cursor; this stand-in keeps no selection, so the flag changes nothing. */
+    public void moveCursorTo(int position, boolean extendSelection) {
+        cursor = Math.max(0, Math.min(position, value.length()));
     }
 
     public void setResponder(Consumer<String> responder) {
@@ -43,14 +60,19 @@ public class EditBox extends AbstractWidget {
     @Override
     public boolean charTyped(char character) {
         if (!active || character < ' ' || value.length() >= maxLength) return false;
-        setValue(value + character);
+        change(value.substring(0, cursor) + character + value.substring(cursor), cursor + 1);
         return true;
     }
 
     @Override
     public boolean keyPressed(int key) {
-        if (!active || key != GLFW.GLFW_KEY_BACKSPACE || value.isEmpty()) return false;
-        setValue(value.substring(0, value.length() - 1));
+        if (!active) return false;
+        if (key == GLFW.GLFW_KEY_LEFT || key == GLFW.GLFW_KEY_RIGHT) {
+            moveCursorTo(cursor + (key == GLFW.GLFW_KEY_LEFT ? -1 : 1), false);
+            return true;
+        }
+        if (key != GLFW.GLFW_KEY_BACKSPACE || cursor == 0) return false;
+        change(value.substring(0, cursor - 1) + value.substring(cursor), cursor - 1);
         return true;
     }
 
