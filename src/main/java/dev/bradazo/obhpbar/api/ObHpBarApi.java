@@ -53,25 +53,25 @@ public final class ObHpBarApi {
 	 * The change is queued with execute, so the config is written and saved on the client thread.
 	 */
 	public static void setHealthBarsEnabled(boolean enabled) {
-		net.minecraft.client.Minecraft.getInstance().execute(() -> {
+		Minecraft.getInstance().execute(() -> {
 			BarConfig.get().enabled = enabled; BarConfig.get().save();
 		});
 	}
 
 	public static void setDamageNumbersEnabled(boolean enabled) {
-		net.minecraft.client.Minecraft.getInstance().execute(() -> {
+		Minecraft.getInstance().execute(() -> {
 			BarConfig.get().showDamageNumbers = enabled; BarConfig.get().save();
 		});
 	}
 
 	public static void setTargetBoxEnabled(boolean enabled) {
-		net.minecraft.client.Minecraft.getInstance().execute(() -> {
+		Minecraft.getInstance().execute(() -> {
 			BarConfig.get().showTargetBox = enabled; BarConfig.get().save();
 		});
 	}
 
 	public static void setTargetHighlightEnabled(boolean enabled) {
-		net.minecraft.client.Minecraft.getInstance().execute(() -> {
+		Minecraft.getInstance().execute(() -> {
 			BarConfig.get().highlightTarget = enabled; BarConfig.get().save();
 		});
 	}
@@ -229,9 +229,9 @@ public final class ObHpBarApi {
 		// NaN, infinities, zero and negative amounts are rejected before anything is queued.
 		if (!Float.isFinite(amount) || amount <= 0f)
 			throw new IllegalArgumentException("damage must be finite and positive");
-		var mc = net.minecraft.client.Minecraft.getInstance();
+		var mc = Minecraft.getInstance();
 		// Emission runs later on the client thread, not inline with this call.
-		mc.execute(() -> dev.bradazo.obhpbar.client.DamageIndicators.emit(mc, entity, amount));
+		mc.execute(() -> DamageIndicators.emit(mc, entity, amount));
 	}
 
 	public static boolean renderTarget(TargetContext context, HudCanvas canvas) {

@@ -98,7 +98,7 @@ public final class Targeting {
         // counts.
         ItemStack active = mc.player.isUsingItem() ? mc.player.getUseItem() : mc.player.getMainHandItem();
         // A bow counts as ranged only while drawn; an idle bow falls back to interaction reach.
-        boolean drawing = mc.player.isUsingItem() && active.getItem() instanceof net.minecraft.world.item.BowItem;
+        boolean drawing = mc.player.isUsingItem() && active.getItem() instanceof BowItem;
         boolean ranged = drawing
                 || active.getItem() instanceof CrossbowItem && CrossbowItem.isCharged(active)
                 || mc.player.isUsingItem() && active.getItem() instanceof TridentItem;
@@ -106,7 +106,7 @@ public final class Targeting {
         // Bow reach grows with draw power: 0 gives 6 blocks, 0.5 gives 27, and full power gives
         // 48, the fixed reach for a charged crossbow or a trident.
         double reach = drawing
-                ? 6.0F + 42.0F * net.minecraft.world.item.BowItem.getPowerForTime(mc.player.getTicksUsingItem())
+                ? 6.0F + 42.0F * BowItem.getPowerForTime(mc.player.getTicksUsingItem())
                 : ranged ? 48.0 : mc.player.entityInteractionRange();
         if (!Double.isFinite(reach) || reach <= 0.0) {
             return null;

@@ -170,7 +170,7 @@ public enum Setting {
     public String format(double value) {
         return switch (kind) {
             case TOGGLE -> value == 1 ? "true" : "false";
-            case COLOR -> String.format(java.util.Locale.ROOT, "%06X", (int) value);
+            case COLOR -> String.format(Locale.ROOT, "%06X", (int) value);
             case INTEGER -> Integer.toString((int) value);
             case DECIMAL -> Float.toString((float) value);
         };
@@ -184,7 +184,7 @@ public enum Setting {
             case INTEGER -> format(value);
             // Two decimals for the UI only, so 1.5 shows as "1.50"; format keeps full float
             // precision.
-            case DECIMAL -> String.format(java.util.Locale.ROOT, "%.2f", value);
+            case DECIMAL -> String.format(Locale.ROOT, "%.2f", value);
         };
     }
 }
