@@ -49,7 +49,7 @@ public final class BarConfigScreen extends SettingsPanel {
         // top.
         if (panelHeight() < 240) return;
         canvas.text(StudioTheme.fit("Each mob inherits global values until you customize it.", panelWidth() - 32),
-            panelX() + 16, panelY() + 132, -4081485, false);
+            panelX() + 16, panelY() + 132, StudioTheme.MUTED, false);
 
         // Fits 150 px of preview into the panel width minus margins, capped at 1. A 107 px panel
         // gives 75 / 150 = 0.5.
@@ -170,15 +170,15 @@ public final class BarConfigScreen extends SettingsPanel {
                 int index = page * rowCount() + row;
                 if (index >= visible.size()) break;
                 Entry entry = visible.get(index);
-                canvas.fill(x, y + row * 36, x + 32, y + row * 36 + 30, -13357004);
+                canvas.fill(x, y + row * 36, x + 32, y + row * 36 + 30, StudioTheme.PANEL);
                 entry.portrait.draw(canvas, x, y + row * 36, 32, 30, mx, my);
             }
             canvas.text(visible.isEmpty() ? "No matching mobs" :
                     ((page + 1) + " / " + Math.max(1, (visible.size() + rowCount() - 1) / rowCount())
                         + " | " + visible.size() + " mobs"),
-                x + 92, panelBottom() - 22, -4081485, false);
+                x + 92, panelBottom() - 22, StudioTheme.MUTED, false);
             if (visible.isEmpty()) {
-                canvas.text("Try another name or registry ID.", x, y + 10, -4081485, false);
+                canvas.text("Try another name or registry ID.", x, y + 10, StudioTheme.MUTED, false);
             }
         }
     }
@@ -362,21 +362,21 @@ public final class BarConfigScreen extends SettingsPanel {
                 String state = typeId == null ? "Global default" :
                     profile().overrides(setting) ? "Custom value" : "Using global";
                 canvas.text(state, cx + 2, cy + 23, typeId != null && profile().overrides(setting)
-                    ? 0xFFFFB28D : -4081485, false);
+                    ? 0xFFFFB28D : StudioTheme.MUTED, false);
                 if (setting.kind == Setting.Kind.COLOR) {
                     // The alpha byte is forced opaque, since stored colors carry only RGB.
                     canvas.fill(cx + 3, cy + 5, cx + 6, cy + 15, 0xFF000000 | (int) value(setting));
                 }
             }
             canvas.text((page + 1) + "/" + ((settings.size() + count - 1) / count), x + 70,
-                panelBottom() - 22, -4081485, false);
+                panelBottom() - 22, StudioTheme.MUTED, false);
 
             if (sidebar()) {
                 int px = panelX() + 14;
-                canvas.fill(px, panelY() + 47, px + 138, panelBottom() - 38, -13357004);
+                canvas.fill(px, panelY() + 47, px + 138, panelBottom() - 38, StudioTheme.PANEL);
                 if (portrait != null) portrait.draw(canvas, px + 8, panelY() + 62, 122,
                     Math.max(70, panelHeight() - 206), mx, my);
-                canvas.text("Live preview", px + 10, panelBottom() - 101, -4081485, false);
+                canvas.text("Live preview", px + 10, panelBottom() - 101, StudioTheme.MUTED, false);
                 // A mob preview uses the resolved values, so any override replaces the global
                 // default.
                 BarConfigScreen.preview(canvas, typeId == null ? BarConfig.get()
@@ -488,7 +488,7 @@ public final class BarConfigScreen extends SettingsPanel {
         // base. With scaleX 2.0 the cap is 126 / 256, about 0.49.
         scale = Math.min(scale, Math.min(126.0f / (128.0f * style.scaleX()), 52.0f / (37.0f * style.scaleY())));
         if (!style.enabled()) {
-            canvas.text("HP bar is OFF", x - 40, y - 16, -4081485, false);
+            canvas.text("HP bar is OFF", x - 40, y - 16, StudioTheme.MUTED, false);
             return;
         }
 

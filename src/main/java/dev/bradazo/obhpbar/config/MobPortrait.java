@@ -67,7 +67,7 @@ public final class MobPortrait {
     public void draw(HudCanvas canvas, int x, int y, int w, int h, int mx, int my) {
         prepare();
         if (this.entity == null || this.failed) {
-            canvas.text("?", x + w / 2 - 3, y + h / 2 - 4, -4081485, false);
+            canvas.text("?", x + w / 2 - 3, y + h / 2 - 4, StudioTheme.MUTED, false);
             return;
         }
         try {

@@ -70,9 +70,9 @@ abstract class SettingsPanel extends StudioScreen {
         int x = panelX(), y = panelY(), w = panelWidth(), h = panelHeight();
         canvas.fill(0, 0, width, height, 0xB01A171C);
         canvas.fill(x + 3, y + 3, x + w + 3, y + h + 3, 0x80000000);
-        canvas.fill(x, y, x + w, y + h, 0xFF5B5156);
-        canvas.fill(x + 1, y + 1, x + w - 1, y + h - 1, 0xFF282428);
-        canvas.fill(x + 1, y + 1, x + w - 1, y + 3, 0xFFE95420);
+        canvas.fill(x, y, x + w, y + h, StudioTheme.BORDER);
+        canvas.fill(x + 1, y + 1, x + w - 1, y + h - 1, StudioTheme.BACKGROUND);
+        canvas.fill(x + 1, y + 1, x + w - 1, y + 3, StudioTheme.ACCENT);
         canvas.text(StudioTheme.fit(title.getString(), w - 80), x + 14, y + 13, StudioTheme.TEXT, false);
         canvas.text(StudioTheme.fit(subtitle, w - 80), x + 14, y + 29, StudioTheme.MUTED, false);
         content(canvas, mx, my, dt);

@@ -159,7 +159,7 @@ public final class StudioTheme {
             // The 4px thumb moves over w - 4 so it ends flush with the track at value 1; with w =
             // 92 its left edge runs from x to x + 88.
             int thumb = x + (int) Math.round((w - 4) * value);
-            g.fill(thumb, y - 1, thumb + 4, y + 3, 0xFFF6F1EC);
+            g.fill(thumb, y - 1, thumb + 4, y + 3, TEXT);
             var font = Minecraft.getInstance().font;
             var label = fit(getMessage().getString(), getWidth() - 10);
             g.text(
