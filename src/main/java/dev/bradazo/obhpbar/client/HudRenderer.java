@@ -110,8 +110,8 @@ public final class HudRenderer {
 
       float px = sw * 0.5F + (view.x / -view.z) * focal;
       float py = sh * 0.5F - (view.y / -view.z) * focal;
-      px += (float) style.offsetX();
-      py += (float) style.offsetY();
+      px += style.offsetX();
+      py += style.offsetY();
       // Keeps bars partly off screen (120 px sideways, 60 px vertically) so they slide out instead
       // of popping.
       if (px < -120.0F || px > sw + 120 || py < -60.0F || py > sh + 60) continue;
@@ -132,28 +132,28 @@ public final class HudRenderer {
       String baseName = living.getDisplayName().getString();
       String name = locked ? "<  " + baseName + "  >" : baseName;
       String hp = Math.round(health) + " / " + Math.round(max);
-      boolean crit = false;
+      boolean ranged = false;
       float amount = 0.0F;
       String indicator = "";
       if (settings.showDamagePrediction) {
         VanillaDamagePredictor.Prediction prediction = predictor.apply(living);
-        crit = prediction.ranged();
+        ranged = prediction.ranged();
         amount = prediction.damage();
         // Value is rounded to one decimal, e.g. 7.46 becomes "~7.5"; blocked or zero predictions
         // show only the label.
         indicator = prediction.label().equals("BLOCKED") || amount == 0.0F ? prediction.label() : prediction.label() + " ~" + (Math.round(amount * 10.0F) / 10.0F);
       }
 
-      int n = mc.font.width(name);
-      int h = mc.font.width(hp);
-      int i = mc.font.width(indicator);
+      int nameWidth = mc.font.width(name);
+      int hpWidth = mc.font.width(hp);
+      int indicatorWidth = mc.font.width(indicator);
       // At least 122 px, widened to fit the name or the hp text plus indicator.
-      int barWidth = Math.max(122, Math.max(n + 18, h + i + 14));
+      int barWidth = Math.max(122, Math.max(nameWidth + 18, hpWidth + indicatorWidth + 14));
       // E.g. focal 500 at 10 blocks with multiplier 1 asks for 90 px, so scale is 90 / 122 ≈ 0.74,
       // clamped to 0.16..1.8.
       float requestedWidth = (focal * 1.8F) / (float) dist * settings.healthWidthMultiplier(max);
       float scale = Math.max(0.16F, Math.min(1.8F, requestedWidth / barWidth));
-      BarContext context = new BarContext(living, group, style, health, max, ratio, state.trailRatio, state.flash(now), amount, crit, locked, name, hp, indicator, barWidth, px, py, scale, alpha, partialTick, now);
+      BarContext context = new BarContext(living, group, style, health, max, ratio, state.trailRatio, state.flash(now), amount, ranged, locked, name, hp, indicator, barWidth, px, py, scale, alpha, partialTick, now);
       graphics.push();
       boolean handled;
       // Pop runs in finally so a throwing API renderer cannot leave the canvas transform pushed.
