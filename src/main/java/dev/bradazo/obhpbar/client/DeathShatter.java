@@ -175,40 +175,40 @@ public final class DeathShatter {
         float scale = width / SOURCE_WIDTH;
         float[] xs = new float[MAX_VERTICES];
         float[] ys = new float[MAX_VERTICES];
-        for (Shard ghost : SHARDS) {
+        for (Shard shard : SHARDS) {
             // Runs from -1 at the left end to +1 at the right, pushing outer shards outward by up
             // to 13 pixels.
-            float side = ghost.pivotX() / SOURCE_WIDTH * 2F - 1F;
-            float cx = (ghost.pivotX() - 61F) * scale
+            float side = shard.pivotX() / SOURCE_WIDTH * 2F - 1F;
+            float cx = (shard.pivotX() - 61F) * scale
                 + side * (1F + burst * 12F);
-            float cy = BAR_CENTER_Y + ghost.pivotY()
-                + ghost.lift() * (0.27F + burst) + settle * 5F;
-            float angle = ghost.spin() * (0.20F + burst * 0.80F);
+            float cy = BAR_CENTER_Y + shard.pivotY()
+                + shard.lift() * (0.27F + burst) + settle * 5F;
+            float angle = shard.spin() * (0.20F + burst * 0.80F);
             float sin = (float) Math.sin(angle);
             float cos = (float) Math.cos(angle);
-            int vertices = ghost.vertices().size();
+            int vertices = shard.vertices().size();
             float minY = Float.POSITIVE_INFINITY;
             float maxY = Float.NEGATIVE_INFINITY;
             for (int i = 0; i < vertices; i++) {
-                Point p = ghost.vertices().get(i);
+                Point p = shard.vertices().get(i);
                 // The 0.89 factor shrinks each shard around its pivot, leaving gaps between
                 // neighbours.
-                float localX = (p.x() - ghost.pivotX()) * scale * 0.89F;
-                float localY = (p.y() - ghost.pivotY()) * 0.89F;
+                float localX = (p.x() - shard.pivotX()) * scale * 0.89F;
+                float localY = (p.y() - shard.pivotY()) * 0.89F;
                 xs[i] = cx + localX * cos - localY * sin;
                 ys[i] = cy + localX * sin + localY * cos;
                 minY = Math.min(minY, ys[i]);
                 maxY = Math.max(maxY, ys[i]);
             }
             // A shard counts as filled when its pivot lies inside the current health fill.
-            boolean filled = ghost.pivotX() < ratio * SOURCE_WIDTH;
+            boolean filled = shard.pivotX() < ratio * SOURCE_WIDTH;
             int base = blend(0x162E3B, filled ? fill : border,
                 filled ? 0.28F : 0.12F);
-            int planeA = blend(base, 0xD5F8FF, ghost.glint() * glint * 0.62F);
+            int planeA = blend(base, 0xD5F8FF, shard.glint() * glint * 0.62F);
             int planeB = blend(planeA, 0xF2FFFF,
-                ghost.glint() * (0.30F + 0.70F * glint));
+                shard.glint() * (0.30F + 0.70F * glint));
             int edge = blend(0x64A7B7, 0xF0FFFF,
-                0.25F + 0.55F * glint + 0.16F * ghost.glint());
+                0.25F + 0.55F * glint + 0.16F * shard.glint());
             // Equals tan(atan(0.68) - angle). This is the x shift per row of the line dividing the
             // two lit planes, so that line turns with the shard.
             float normal = (cos * 0.68F - sin) / (cos + sin * 0.68F);
