@@ -11,7 +11,7 @@ public interface HudCanvas {
 
 	void text(String text, int x, int y, int color, boolean shadow);
 
-	void texture(HudTexture texture, int x, int y, int width, int height, int alpha);
+	void texture(HudTexture texture, int x, int y, int width, int height, int argb);
 
 	/**
 	 * push and pop must pair; ObHpBarApi wraps each renderer call in one pair.
